@@ -859,8 +859,8 @@ public class libs {
 	public static String replacePlaceholders(BA ba, String s, Map map) throws Exception {
 		String s1 = s.toLowerCase();
 		int indexOf = s1.indexOf("#");
-		while (indexOf > 0) {
-			if (indexOf <= 0) {
+		while (indexOf >= 0) {
+			if (indexOf < 0) {
 				continue;
 			}
 			int i = indexOf + 1;
@@ -871,6 +871,8 @@ public class libs {
 			String s2 = s1.substring(i, indexOf1);
 			if (map.ContainsKey(s2)) {
 				s1 = s1.substring(0, indexOf) + BA.ObjectToString(map.Get(s2)) + s1.substring(indexOf1 + 1, s1.length());
+				// The search resumes right after the inserted value.
+				indexOf1 = indexOf + BA.ObjectToString(map.Get(s2)).length() - 1;
 			}
 			indexOf1++;
 			indexOf = s1.indexOf("#", indexOf1);

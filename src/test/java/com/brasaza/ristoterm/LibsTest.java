@@ -152,6 +152,14 @@ public class LibsTest {
 	}
 
 	@Test
+	public void replacePlaceholdersAtStartAndAfterShorterValue() throws Exception {
+		Map values = Common.createMap(new Object[] {"name", "al", "table", "5", "tablenumber", "5", "waiter", "al"});
+		assertEquals("al at table 5", libs.replacePlaceholders(ba, "#name# at table #table#", values));
+		assertEquals("table 5 waiter al", libs.replacePlaceholders(ba, "table #tablenumber# waiter #waiter#", values));
+		assertEquals("#x# and al", libs.replacePlaceholders(ba, "#x# and #name#", values));
+	}
+
+	@Test
 	public void randomValues() throws Exception {
 		for (int i = 0; i < 50; i++) {
 			double d = libs.randomBetween(ba, 5, 2, 1, false);
