@@ -870,9 +870,10 @@ public class libs {
 			}
 			String s2 = s1.substring(i, indexOf1);
 			if (map.ContainsKey(s2)) {
-				s1 = s1.substring(0, indexOf) + BA.ObjectToString(map.Get(s2)) + s1.substring(indexOf1 + 1, s1.length());
+				String s3 = BA.ObjectToString(map.Get(s2));
+				s1 = s1.substring(0, indexOf) + s3 + s1.substring(indexOf1 + 1, s1.length());
 				// The search resumes right after the inserted value.
-				indexOf1 = indexOf + BA.ObjectToString(map.Get(s2)).length() - 1;
+				indexOf1 = indexOf + s3.length() - 1;
 			}
 			indexOf1++;
 			indexOf = s1.indexOf("#", indexOf1);

@@ -7,8 +7,6 @@ import anywheresoftware.b4a.objects.collections.Map;
 
 // The app's start. Its process globals are set once per process; the app's setup code fills them.
 public class main extends Activity {
-	private static boolean processStarted = false;
-
 	public static byte[] keyBytes = null;
 	public static b4xorderedmap _prog_setups = null;
 	public static Map translations = null;
@@ -17,10 +15,9 @@ public class main extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (processStarted) {
+		if (_prog_setups != null) {
 			return;
 		}
-		processStarted = true;
 		_prog_setups = new b4xorderedmap();
 		translations = new Map();
 		try {
