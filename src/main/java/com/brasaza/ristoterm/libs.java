@@ -467,8 +467,8 @@ public class libs {
 		// The whole text is lowercased, so the result is lowercase outside the markers too.
 		String s1 = s.toLowerCase();
 		int indexOf = s1.indexOf("#");
-		while (indexOf > 0) {
-			if (indexOf <= 0) {
+		while (indexOf >= 0) {
+			if (indexOf < 0) {
 				continue;
 			}
 			int i = indexOf + 1;
@@ -489,12 +489,17 @@ public class libs {
 			// resumes after its closing '#'.
 			int i1 = toInt(ba, s2);
 			if (i1 > 0) {
-				indexOf--;
+				// The character before the marker is replaced too, unless the marker starts the text.
+				if (indexOf > 0) {
+					indexOf--;
+				}
 				// Double quotes are stripped from the translation so they cannot close the
 				// surrounding quote early.
-				s1 = s1.substring(0, indexOf) + " " + s3 + translate(ba, BA.NumberToString(i1))
-						.replace(BA.ObjectToString(Character.valueOf(Common.Chr(34))), "") + s3 + " "
-						+ s1.substring(indexOf1 + 1, s1.length());
+				String s4 = " " + s3 + translate(ba, BA.NumberToString(i1))
+						.replace(BA.ObjectToString(Character.valueOf(Common.Chr(34))), "") + s3 + " ";
+				s1 = s1.substring(0, indexOf) + s4 + s1.substring(indexOf1 + 1, s1.length());
+				// The search resumes right after the inserted text.
+				indexOf1 = indexOf + s4.length() - 1;
 			}
 			indexOf1++;
 			indexOf = s1.indexOf("#", indexOf1);
@@ -616,9 +621,10 @@ public class libs {
 		}
 		double d6 = Common.Rnd(0, (int) (d5 - d3));
 		double d7 = d6 + d3 + d4;
-		// With z set, an exact 0 result is drawn again.
+		// With z set, an exact 0 result is drawn again. Bounds 0 and 1 without decimals can draw
+		// only 0, so they give the upper bound 1.
 		if (d7 == 0.0 && z) {
-			return randomBetween(ba, d3, d5, i, z);
+			return d5 - d3 == 1 && i <= 0 ? d5 : randomBetween(ba, d3, d5, i, z);
 		}
 		return d7;
 	}
@@ -639,8 +645,8 @@ public class libs {
 		Map map = parser.NextObject();
 		new List();
 		List list1 = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) map.Get("Items"));
-		// Holds the indices of eh_ items to remove, at most 10.
-		int[] is = new int[10];
+		// Holds the indices of eh_ items to remove.
+		int[] is = new int[list1.getSize()];
 		int i = list1.getSize() - 1;
 		int i2 = 0;
 		for (int i3 = 0; i3 <= i; i3++) {

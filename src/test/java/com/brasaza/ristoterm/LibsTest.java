@@ -106,6 +106,8 @@ public class LibsTest {
 		store("orders_fj", FORM);
 		assertEquals("{\"Items\":[{\"key\":\"name\",\"title\":\"Nome\"},{\"key\":\"price\",\"title\":\"p\"},"
 				+ "{\"key\":\"sitereg\",\"title\":\"Sito Registro\"}]}", libs.translateFormJson(ba, "orders", list("price")));
+		store("tables_fj", "{\"Items\":[" + "{\"key\":\"eh_x\",\"title\":\"e\"},".repeat(11) + "{\"key\":\"name\"}]}");
+		assertEquals("{\"Items\":[{\"key\":\"name\",\"title\":\"Nome\"}]}", libs.translateFormJson(ba, "tables", list()));
 	}
 
 	@Test
@@ -166,6 +168,7 @@ public class LibsTest {
 			assertTrue(d >= 2 && d <= 4.9);
 		}
 		assertEquals(3, libs.randomBetween(ba, 3.2, 2.8, 2, true), 0);
+		assertEquals(1, libs.randomBetween(ba, 0, 1, 0, true), 0);
 		String uuid = libs.newUuid(ba);
 		assertEquals(36, uuid.length());
 		assertNotEquals(uuid, libs.newUuid(ba));
