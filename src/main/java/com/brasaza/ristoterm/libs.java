@@ -51,12 +51,9 @@ public class libs {
 	// Formats a duration in milliseconds as h:mm:ss
 	public static String formatDuration(BA ba, long l) throws Exception {
 		// 3725000 ms gives "1:02:05". Hours are not padded and do not wrap at 24.
-		double d = l;
-		double d1 = l % 3600000L;
-		double d2 = l % 60000L;
-		return Common.SmartStringFormatter("1.0", (int) (d / 3.6E06)) + ":"
-				+ Common.SmartStringFormatter("2.0", (int) (d1 / 60000.0)) + ":"
-				+ Common.SmartStringFormatter("2.0", (int) (d2 / 1000.0));
+		return Common.SmartStringFormatter("1.0", (int) (l / 3.6E06)) + ":"
+				+ Common.SmartStringFormatter("2.0", (int) (l % 3600000L / 60000.0)) + ":"
+				+ Common.SmartStringFormatter("2.0", (int) (l % 60000L / 1000.0));
 	}
 
 	// Maps a field name to the id of its translated label (0 if unknown, -1 for the site registration)
@@ -468,9 +465,6 @@ public class libs {
 		String s1 = s.toLowerCase();
 		int indexOf = s1.indexOf("#");
 		while (indexOf >= 0) {
-			if (indexOf < 0) {
-				continue;
-			}
 			int i = indexOf + 1;
 			int indexOf1 = s1.indexOf("#", i);
 			if (indexOf1 <= 0) {
@@ -496,7 +490,7 @@ public class libs {
 				// Double quotes are stripped from the translation so they cannot close the
 				// surrounding quote early.
 				String s4 = " " + s3 + translate(ba, BA.NumberToString(i1))
-						.replace(BA.ObjectToString(Character.valueOf(Common.Chr(34))), "") + s3 + " ";
+						.replace(BA.ObjectToString(Common.Chr(34)), "") + s3 + " ";
 				s1 = s1.substring(0, indexOf) + s4 + s1.substring(indexOf1 + 1, s1.length());
 				// The search resumes right after the inserted text.
 				indexOf1 = indexOf + s4.length() - 1;
@@ -520,7 +514,6 @@ public class libs {
 
 	// Converts yyyy-mm-dd to dd/mm/yyyy
 	public static String formatDate(BA ba, String s) throws Exception {
-		Arrays.fill(new String[0], "");
 		// Fewer than three '-' parts throws ArrayIndexOutOfBoundsException.
 		String[] ss = Regex.Split("-", s);
 		return ss[2] + "/" + ss[1] + "/" + ss[0];
@@ -536,7 +529,6 @@ public class libs {
 
 	// Decrypts data laid out as salt (32 bytes), IV (16 bytes) and AES/CBC message
 	public static String decrypt(BA ba, byte[] bs, byte[] bs1) throws Exception {
-		new Map();
 		Map map = splitCipherParts(ba, bs);
 		byte[] bs2 = (byte[]) map.Get("iv");
 		byte[] bs3 = (byte[]) map.Get("message");
@@ -561,10 +553,8 @@ public class libs {
 		for (int i1 = 0; i1 <= i; i1++) {
 			wrapper.Append(BA.ObjectToString(Common.Chr(main.keyBytes[i1])));
 		}
-		String s = passwordSalt(ba);
-		String s1 = BA.ObjectToString(main._prog_setups._get("ver"));
-		String s2 = wrapper.ToString();
-		return s + s1 + s2 + BA.ObjectToString(main._prog_setups._get("date"));
+		return passwordSalt(ba) + BA.ObjectToString(main._prog_setups._get("ver")) + wrapper.ToString()
+				+ BA.ObjectToString(main._prog_setups._get("date"));
 	}
 
 	// Reads an encrypted setting and returns its decrypted value, or "" if missing
@@ -602,10 +592,7 @@ public class libs {
 		double d3 = Common.Round(d1);
 		double d4;
 		if (i > 0) {
-			double d5 = i;
-			double d6 = Common.Rnd(0, (int) Common.Power(10.0, d5));
-			double d7 = Common.Power(10.0, d5);
-			d4 = d6 / d7;
+			d4 = Common.Rnd(0, (int) Common.Power(10.0, i)) / Common.Power(10.0, i);
 		} else {
 			d4 = 0.0;
 		}
@@ -619,8 +606,7 @@ public class libs {
 			d5 = d3;
 			d3 = d2;
 		}
-		double d6 = Common.Rnd(0, (int) (d5 - d3));
-		double d7 = d6 + d3 + d4;
+		double d7 = Common.Rnd(0, (int) (d5 - d3)) + d3 + d4;
 		// With z set, an exact 0 result is drawn again. Bounds 0 and 1 without decimals can draw
 		// only 0, so they give the upper bound 1.
 		if (d7 == 0.0 && z) {
@@ -641,17 +627,14 @@ public class libs {
 		String s1 = getSetting(ba, s + "_fj");
 		JSONParser parser = new JSONParser();
 		parser.Initialize(s1);
-		new Map();
 		Map map = parser.NextObject();
-		new List();
-		List list1 = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) map.Get("Items"));
+		List list1 = (List) AbsObjectWrapper.ConvertToWrapper(new List(), map.Get("Items"));
 		// Holds the indices of eh_ items to remove.
 		int[] is = new int[list1.getSize()];
 		int i = list1.getSize() - 1;
 		int i2 = 0;
 		for (int i3 = 0; i3 <= i; i3++) {
-			new Map();
-			Map map1 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) list1.Get(i3));
+			Map map1 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), list1.Get(i3));
 			String s2 = BA.ObjectToString(map1.Get("key"));
 			// Keys listed in the list are skipped completely: they are neither retitled nor
 			// removed.
@@ -721,7 +704,6 @@ public class libs {
 		converter.ArrayCopy(bs, 0, bs1, 0, 32);
 		converter.ArrayCopy(bs, 32, bs2, 0, 16);
 		converter.ArrayCopy(bs, 48, bs3, 0, i);
-		new Map();
 		return Common.createMap(new Object[]{"salt", bs1, "iv", bs2, "message", bs3});
 	}
 
@@ -801,14 +783,10 @@ public class libs {
 
 	public static bitmapcreator createBitmapCreator(BA ba, B4XViewWrapper.B4XBitmapWrapper wrapper) throws Exception {
 		bitmapcreator bitmapcreator1 = new bitmapcreator();
-		BA ba1 = ba.processBA != null ? ba.processBA : ba;
-		double width = wrapper.getWidth();
-		double d = wrapper.getScale();
-		double height = wrapper.getHeight();
-		double d1 = wrapper.getScale();
 		// The size is divided by the bitmap scale: a 200 px wide bitmap at scale 2 gives a creator
 		// 100 wide.
-		bitmapcreator1._initialize(ba1, (int) (width / d), (int) (height / d1));
+		bitmapcreator1._initialize(ba.processBA != null ? ba.processBA : ba,
+				(int) (wrapper.getWidth() / wrapper.getScale()), (int) (wrapper.getHeight() / wrapper.getScale()));
 		bitmapcreator1._copypixelsfrombitmap(wrapper);
 		return bitmapcreator1;
 	}
@@ -829,7 +807,7 @@ public class libs {
 		CanvasWrapper.BitmapWrapper wrapper1 = new CanvasWrapper.BitmapWrapper();
 		wrapper1.Initialize2(wrapper.getObject());
 		return (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(),
-				(Bitmap) wrapper1.getObject());
+				wrapper1.getObject());
 	}
 
 	// Minutes elapsed since midnight
@@ -838,9 +816,7 @@ public class libs {
 		// This sets the global DateTime format and restores it at the end. An exception in between
 		// would leave "HH:mm" in force. Example: 13:45 gives 13*60+45 = 825.
 		DateTime.setDateFormat("HH:mm");
-		String s = DateTime.Date(DateTime.getNow());
-		Arrays.fill(new String[0], "");
-		String[] ss = Regex.Split(":", s);
+		String[] ss = Regex.Split(":", DateTime.Date(DateTime.getNow()));
 		int i = toInt(ba, ss[0]) * 60 + toInt(ba, ss[1]);
 		DateTime.setDateFormat(dateFormat);
 		return i;
@@ -866,9 +842,6 @@ public class libs {
 		String s1 = s.toLowerCase();
 		int indexOf = s1.indexOf("#");
 		while (indexOf >= 0) {
-			if (indexOf < 0) {
-				continue;
-			}
 			int i = indexOf + 1;
 			int indexOf1 = s1.indexOf("#", i);
 			if (indexOf1 <= 0) {
@@ -899,14 +872,13 @@ public class libs {
 		// removed and the rest trimmed: "a{b}c" gives "bc". Empty text or no opening delimiter
 		// gives "0".
 		int lastIndexOf = s.lastIndexOf(ss[0]);
-		String s1 = "0";
 		String s2;
 		if (lastIndexOf != -1) {
 			s2 = s.substring(lastIndexOf + 1).replace(ss[1], "").trim();
 		} else {
 			s2 = "0";
 		}
-		return !s2.equals("") ? s2 : s1;
+		return !s2.equals("") ? s2 : "0";
 	}
 
 	public static String joinNumbers(BA ba, double[] ds) throws Exception {
@@ -926,45 +898,32 @@ public class libs {
 
 	// Parses the integer part of a number, 0 if not a number
 	public static int toInt(BA ba, String s) throws Exception {
-		int i = 0;
-		Arrays.fill(new String[0], "");
 		if (s == null) {
 			s = "0";
 		} else if (s.contains(",")) {
 			s = Regex.Split(",", s)[0];
 		}
-		return Common.IsNumber(s) ? (int) Double.parseDouble(s) : i;
+		return Common.IsNumber(s) ? (int) Double.parseDouble(s) : 0;
 	}
 
 	public static long toLong(BA ba, String s) throws Exception {
-		Arrays.fill(new String[0], "");
 		if (s == null) {
 			s = "0";
 		} else if (s.contains(",")) {
 			s = Regex.Split(",", s)[0];
 		}
-		boolean z = Common.IsNumber(s);
-		long l = 0L;
-		long l1;
-		if (z) {
-			l1 = (long) Double.parseDouble(s);
-		} else {
-			l1 = 0L;
-		}
-		return !isNull(ba, Long.valueOf(l1)) ? l1 : l;
+		return Common.IsNumber(s) ? (long) Double.parseDouble(s) : 0L;
 	}
 
 	// Formats minutes as HH:MM
 	public static String minutesToTime(BA ba, int i) throws Exception {
-		double d = i;
 		// 125 gives "02:05". Hours do not wrap at 24, so 1500 gives "25:00".
-		int i1 = (int) (d / 60.0);
+		int i1 = (int) (i / 60.0);
 		return Common.NumberFormat(i1, 2, 0) + ":" + Common.NumberFormat(i - i1 * 60, 2, 0);
 	}
 
 	// Parses HH:MM into minutes, 0 if the format does not match
 	public static int timeToMinutes(BA ba, String s) throws Exception {
-		Arrays.fill(new String[0], "");
 		String[] ss = Regex.Split(":", s);
 		// "08:30" gives 510. Anything other than exactly two parts gives 0. A non-numeric part
 		// throws NumberFormatException.
@@ -995,7 +954,6 @@ public class libs {
 	}
 
 	public static String setAlpha(BA ba, B4XViewWrapper wrapper, float f) throws Exception {
-		new JavaObject();
 		((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), wrapper.getObject()))
 				.RunMethod("setAlpha", new Object[]{f});
 		return "";
