@@ -528,20 +528,20 @@ public class libs {
 	}
 
 	// Decrypts data laid out as salt (32 bytes), IV (16 bytes) and AES/CBC message
-	public static String decrypt(BA ba, byte[] bs, byte[] bs1) throws Exception {
-		Map map = splitCipherParts(ba, bs);
-		byte[] bs2 = (byte[]) map.Get("iv");
-		byte[] bs3 = (byte[]) map.Get("message");
-		CipherWrapper.KeyGeneratorWrapper wrapper = new CipherWrapper.KeyGeneratorWrapper();
-		CipherWrapper wrapper1 = new CipherWrapper();
-		wrapper.Initialize("AES");
-		wrapper.KeyFromBytes(bs1);
-		wrapper1.Initialize("AES/CBC/PKCS5Padding");
-		wrapper1.setInitialisationVector(bs2);
+	public static String decrypt(BA ba, byte[] data, byte[] key) throws Exception {
+		Map map = splitCipherParts(ba, data);
+		byte[] iv = (byte[]) map.Get("iv");
+		byte[] message = (byte[]) map.Get("message");
+		CipherWrapper.KeyGeneratorWrapper keyGenerator = new CipherWrapper.KeyGeneratorWrapper();
+		CipherWrapper cipher = new CipherWrapper();
+		keyGenerator.Initialize("AES");
+		keyGenerator.KeyFromBytes(key);
+		cipher.Initialize("AES/CBC/PKCS5Padding");
+		cipher.setInitialisationVector(iv);
 		// Decryption uses the key bytes directly as the AES key. The IV must be 16 bytes, as
 		// AES/CBC requires.
-		byte[] bs4 = wrapper1.Decrypt(bs3, wrapper.getKey(), true);
-		return Common.BytesToString(bs4, 0, bs4.length, "UTF8");
+		byte[] decrypted = cipher.Decrypt(message, keyGenerator.getKey(), true);
+		return Common.BytesToString(decrypted, 0, decrypted.length, "UTF8");
 	}
 
 	public static String buildPassword(BA ba) throws Exception {
@@ -727,19 +727,19 @@ public class libs {
 	}
 
 	// Encrypts with AES/CBC and returns base64 of salt + IV + message
-	public static String encrypt(BA ba, byte[] bs, byte[] bs1) throws Exception {
+	public static String encrypt(BA ba, byte[] data, byte[] key) throws Exception {
 		// A fresh random salt and IV are made on every call, so the same text encrypts differently
-		// each time. The AES key is bs1 itself, so it must be 16, 24 or 32 bytes.
-		byte[] bs2 = randomBytes(ba, 32);
-		byte[] bs3 = randomBytes(ba, 16);
-		CipherWrapper.KeyGeneratorWrapper wrapper = new CipherWrapper.KeyGeneratorWrapper();
-		CipherWrapper wrapper1 = new CipherWrapper();
+		// each time. The AES key is key itself, so it must be 16, 24 or 32 bytes.
+		byte[] salt = randomBytes(ba, 32);
+		byte[] iv = randomBytes(ba, 16);
+		CipherWrapper.KeyGeneratorWrapper keyGenerator = new CipherWrapper.KeyGeneratorWrapper();
+		CipherWrapper cipher = new CipherWrapper();
 		StringUtils utils = new StringUtils();
-		wrapper.Initialize("AES");
-		wrapper.KeyFromBytes(bs1);
-		wrapper1.Initialize("AES/CBC/PKCS5Padding");
-		wrapper1.setInitialisationVector(bs3);
-		return utils.EncodeBase64(joinCipherParts(ba, bs2, bs3, wrapper1.Encrypt(bs, wrapper.getKey(), true)));
+		keyGenerator.Initialize("AES");
+		keyGenerator.KeyFromBytes(key);
+		cipher.Initialize("AES/CBC/PKCS5Padding");
+		cipher.setInitialisationVector(iv);
+		return utils.EncodeBase64(joinCipherParts(ba, salt, iv, cipher.Encrypt(data, keyGenerator.getKey(), true)));
 	}
 
 	public static String newUuid(BA ba) throws Exception {
