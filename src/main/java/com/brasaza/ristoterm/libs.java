@@ -729,7 +729,7 @@ public class libs {
 	// Encrypts with AES/CBC and returns base64 of salt + IV + message
 	public static String encrypt(BA ba, byte[] data, byte[] key) throws Exception {
 		// A fresh random salt and IV are made on every call, so the same text encrypts differently
-		// each time. The AES key is key itself, so it must be 16, 24 or 32 bytes.
+		// each time. The AES key is the key bytes themselves, so they must be 16, 24 or 32 bytes.
 		byte[] salt = randomBytes(ba, 32);
 		byte[] iv = randomBytes(ba, 16);
 		CipherWrapper.KeyGeneratorWrapper keyGenerator = new CipherWrapper.KeyGeneratorWrapper();
@@ -932,9 +932,9 @@ public class libs {
 
 	public static Common.ResumableSubWrapper mapToJson(BA ba, Map map) throws Exception {
 		// The resumable sub finishes during this first resume call. An empty map yields "".
-		ResumableSub_MapToJson json = new ResumableSub_MapToJson(null, ba, map);
-		json.resume(ba.processBA != null ? ba.processBA : ba, null);
-		return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), json);
+		ResumableSub_MapToJson sub = new ResumableSub_MapToJson(null, ba, map);
+		sub.resume(ba.processBA != null ? ba.processBA : ba, null);
+		return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), sub);
 	}
 
 	public static String repeatString(BA ba, String s, int i) throws Exception {
@@ -968,18 +968,18 @@ public class libs {
 	}
 
 	// Sets the DateTime date format with the given language, country and pattern
-	public static String setDateLocale(BA ba, String s, String s1, String s2) throws Exception {
-		JavaObject object = new JavaObject();
+	public static String setDateLocale(BA ba, String language, String country, String pattern) throws Exception {
+		JavaObject locale = new JavaObject();
 		// The Locale is built from a language and a country code, in that order.
-		object.InitializeNewInstance("java.util.Locale", new Object[]{s, s1});
-		JavaObject object2 = new JavaObject();
-		object2.InitializeNewInstance("java.text.SimpleDateFormat", new Object[]{s2, object.getObject()});
+		locale.InitializeNewInstance("java.util.Locale", new Object[]{language, country});
+		JavaObject dateFormat = new JavaObject();
+		dateFormat.InitializeNewInstance("java.text.SimpleDateFormat", new Object[]{pattern, locale.getObject()});
 		Reflection reflection = new Reflection();
 		reflection.Target = reflection.RunStaticMethod("anywheresoftware.b4a.keywords.DateTime", "getInst",
 				(Object[]) Common.Null, (String[]) Common.Null);
 		// This replaces the DateTime singleton's internal formatter, so every later DateTime.Date
 		// call uses this locale and pattern. The field name must match the library's internals.
-		reflection.SetField2("dateFormat", object2.getObject());
+		reflection.SetField2("dateFormat", dateFormat.getObject());
 		return "";
 	}
 
